@@ -1,0 +1,26 @@
+package ome.model.meta;
+
+import java.io.Serializable;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+
+/** A user, who owns model objects. */
+@Entity
+public class Experimenter implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long id;
+
+	@Id
+	@GeneratedValue
+	public Long getId(){
+		return id;
+	}
+
+	public void setId(Long id){
+		this.id = id;
+	}
+}
