@@ -1,6 +1,5 @@
 package ome.util;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import javax.persistence.Column;
@@ -26,13 +25,9 @@ public class Validator {
 						validation.invalidate(getter.getName() + " is null");
 					}
 				}
-				catch (IllegalAccessException e)
+				catch (ReflectiveOperationException e)
 				{
 					throw new IllegalStateException(e);
-				}
-				catch (InvocationTargetException e)
-				{
-					throw new IllegalStateException(e.getCause());
 				}
 			}
 		}
