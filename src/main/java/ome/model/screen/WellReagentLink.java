@@ -62,8 +62,6 @@ import org.hibernate.search.annotations.Store;
 	@FilterDef(name=WellReagentLink.PERMS_FILTER, parameters={@ParamDef(name="permsStr",type="java.lang.String")})
 	})
 @Filters({
-	// The unique constraint on parent, child and owner_id means one owner may link a given well to
-	// a given reagent only once, while different owners may each hold that link.
 	@Filter(name=WellReagentLink.OWNER_FILTER, condition=":ownerId = owner_id"),
 	@Filter(name=WellReagentLink.GROUP_FILTER, condition=":groupId = group_id"),
 	@Filter(name=WellReagentLink.EVENT_FILTER, condition=":eventId = event_id"),
@@ -74,6 +72,8 @@ import org.hibernate.search.annotations.Store;
 		condition="(:is_admin = 1 OR :is_share = 0)")
 	})
 @Entity 
+// The unique constraint on parent, child and owner_id means one owner may link a given well to
+// a given reagent only once, while different owners may each hold that link.
 @Table(name="wellreagentlink", uniqueConstraints = {
 @UniqueConstraint(columnNames = {
 	"parent", "child", "owner_id"
