@@ -286,7 +286,7 @@ public class WellReagentLink
 	// A new link starts loaded with a null id; the id is assigned by the pooled table generator
 	// when saved, so up to 50 ids are handed out per trip to seq_table.
 	public WellReagentLink(){
-		this((Long) null);
+		this(null);
 	}
 
 
@@ -319,7 +319,7 @@ public class WellReagentLink
 	public WellReagentLink( IObject parent,  IObject child ){
 		// Delegating with a null id runs the init path, which binds the details to this object
 		// before parent and child are set.
-		this( (Long) null );
+		this( null );
 		setParent(parent);
 		setChild(child);
 	}
